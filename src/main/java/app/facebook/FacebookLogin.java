@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.util.Base64;
 
 import pop.api.AnalyticsLogger;
-import app.api.ApiClient;
+import pop.api.PopApi;
 import pop.api.LogFormatter;
 import app.pay.ActivityUtil;
 import app.pay.LogUtil;
@@ -80,11 +80,11 @@ public final class FacebookLogin {
             }
         } catch (NoSuchAlgorithmException e) {
             LogUtil.showLog("Facebook-init-NoSuchAlgorithmException:" + e.getMessage());
-            ApiClient.getInstance().uploadCrashLog(appContext, LogUtil.getUuid(appContext), new StringBuffer("Facebook-init-NoSuchAlgorithmException:" + e.getMessage()), "FB");
+            PopApi.getInstance().uploadCrashLog(appContext, LogUtil.getUuid(appContext), new StringBuffer("Facebook-init-NoSuchAlgorithmException:" + e.getMessage()), "FB");
 
         } catch (PackageManager.NameNotFoundException e) {
             LogUtil.showLog("Facebook-init-NameNotFoundException:" + e.getMessage());
-            ApiClient.getInstance().uploadCrashLog(appContext, LogUtil.getUuid(appContext), new StringBuffer("Facebook-init-NameNotFoundException:" + e.getMessage()), "FB");
+            PopApi.getInstance().uploadCrashLog(appContext, LogUtil.getUuid(appContext), new StringBuffer("Facebook-init-NameNotFoundException:" + e.getMessage()), "FB");
         }
         FacebookSdk.addLoggingBehavior(LoggingBehavior.REQUESTS);
         callbackManager = CallbackManager.Factory.create();
@@ -101,7 +101,7 @@ public final class FacebookLogin {
                         //保存uid
                         PrefsStorage.putString(appContext, "fbUserId", userId);
                         LogUtil.showLog("facebook uid:" + userId);
-                        ApiClient.getInstance().uploadCrashLog(appContext, LogUtil.getUuid(appContext), new StringBuffer("Facebook-login-uid:" + userId), "FB");
+                        PopApi.getInstance().uploadCrashLog(appContext, LogUtil.getUuid(appContext), new StringBuffer("Facebook-login-uid:" + userId), "FB");
                         // Invite and friend-finder modes get their extra step first. onLoggedIn
                         // runs in every mode.
                         if (sdkCallbackEnabled) {
@@ -128,7 +128,7 @@ public final class FacebookLogin {
                             ((Activity) appContext).runOnUiThread(new ToastTask(appContext, cancelMessage));
                         }
                         LogUtil.showLog("facebookLogin-onCancel");
-                        ApiClient.getInstance().uploadCrashLog(appContext, LogUtil.getUuid(appContext), new StringBuffer("Facebook-login-cancel:"), "FB");
+                        PopApi.getInstance().uploadCrashLog(appContext, LogUtil.getUuid(appContext), new StringBuffer("Facebook-login-cancel:"), "FB");
                         // In plain login mode (fetchUserInfo false), a cancel never reaches
                         // loginListener. Only user-info mode gets onLoginFinished(null).
                         if (sdkCallbackEnabled) {
@@ -153,7 +153,7 @@ public final class FacebookLogin {
                         LogUtil.showLog("facebookLogin-onError-exception:" + exception);
                         //提示用户登录失败
                         ToastUtil.show(appContext, appContext.getString(R.string.facebook_login_failed) + exception);
-                        ApiClient.getInstance().uploadCrashLog(appContext, LogUtil.getUuid(appContext), new StringBuffer("Facebook-login-onError:" + exception), "FB");
+                        PopApi.getInstance().uploadCrashLog(appContext, LogUtil.getUuid(appContext), new StringBuffer("Facebook-login-onError:" + exception), "FB");
                         ThrottleGuard.lastCallTime = 0;
                         if (sdkCallbackEnabled) {
                             FacebookInviteHelper.notifyFailure("facebook login fail:" + exception);
@@ -318,12 +318,12 @@ public final class FacebookLogin {
 
                             // An empty token_for_business is reported as a failure but does not
                             // stop processing. The empty id is still stored and passed on below.
-                            if (LogUtil.isEmptyString(x)) {
+                            if (LogUtil.isEmpty(x)) {
                                 //上报facebook
                                 SDKApi.sdkDataAnalysisCustomEvents(context, "fbsdkbusinestokennull_" + bindFlag, "");
                                 // 提示登陆失败
                                 ToastUtil.show(context, context.getString(R.string.facebook_login_failed) + response);
-                                ApiClient.getInstance().uploadCrashLog(context, LogUtil.getUuid(context), new StringBuffer("Facebook-login-onError2:" + response), "FB");
+                                PopApi.getInstance().uploadCrashLog(context, LogUtil.getUuid(context), new StringBuffer("Facebook-login-onError2:" + response), "FB");
                             } else {
                                 //上报facebook
                                 SDKApi.sdkDataAnalysisCustomEvents(context, "fbsdkbusinestokensuccess_" + bindFlag, "");
@@ -335,7 +335,7 @@ public final class FacebookLogin {
                             String pictureUrl = "";
                             // picture arrives as JSON shaped {"data":{"url":...}}. A parse failure
                             // leaves pictureUrl empty, shows a toast and continues.
-                            if (!LogUtil.isEmptyString(picture)) {
+                            if (!LogUtil.isEmpty(picture)) {
                                 try {
                                     String pictureData = new JSONObject(picture).optString("data");
                                     pictureUrl = new JSONObject(pictureData).optString("url");
@@ -343,7 +343,7 @@ public final class FacebookLogin {
                                     ToastUtil.show(context, context.getString(R.string.facebook_login_failed) + e.getMessage());
                                 }
                             }
-                            ApiClient.getInstance().uploadCrashLog(context, LogUtil.getUuid(context), new StringBuffer(LogFormatter.format(new StringBuilder().append("Facebook-login-token_for_business:").append(x).append("-----email:").append(email).append("-----name:"), name, "---picture:", picture, "----pictureUrl:").append(pictureUrl).toString()), "FB");
+                            PopApi.getInstance().uploadCrashLog(context, LogUtil.getUuid(context), new StringBuffer(LogFormatter.format(new StringBuilder().append("Facebook-login-token_for_business:").append(x).append("-----email:").append(email).append("-----name:"), name, "---picture:", picture, "----pictureUrl:").append(pictureUrl).toString()), "FB");
 
 
                             // Written even when empty, replacing earlier values.
@@ -365,14 +365,14 @@ public final class FacebookLogin {
 
                                     accountSession.setFbUerId(userId);
 
-                                    accountSession.getFbUserBusinessId(x);
+                                    accountSession.setFbUserBusinessId(x);
 
                                     accountSession.setFbPhoto(pictureUrl);
 
                                     String facebookUserInvite = PrefsStorage.getString(context, "facebookUserInvite");
                                     accountSession.setFbUserInviteId(facebookUserInvite);
                                     String friendsMe = PrefsStorage.getString(context, "getFacebookFriendsUserInfo");
-                                    if (!LogUtil.isEmptyString(friendsMe)) {
+                                    if (!LogUtil.isEmpty(friendsMe)) {
 
                                         accountSession.setFbUserFriend(LogUtil.parseFriends(friendsMe));
                                     }
@@ -381,10 +381,10 @@ public final class FacebookLogin {
 
                                 } else {
                                     if (bindFlag == 0) {
-                                        ApiClient.getInstance().loginOther(context, 12, x, email, bindFlag, loginListener);
+                                        PopApi.getInstance().loginOther(context, 12, x, email, bindFlag, loginListener);
 
                                     } else {
-                                        ApiClient.getInstance().loginOther(context, 12, x, email, bindFlag, loginListener);
+                                        PopApi.getInstance().loginOther(context, 12, x, email, bindFlag, loginListener);
 
                                     }
 
@@ -399,7 +399,7 @@ public final class FacebookLogin {
                         } else {
                             ToastUtil.show(context, context.getString(R.string.facebook_login_failed) + "code:2" + response);
                             SDKApi.sdkDataAnalysisCustomEvents(context, "fbsdkbusinestokenerror_" + bindFlag, "");
-                            ApiClient.getInstance().uploadCrashLog(context, LogUtil.getUuid(context), new StringBuffer("Facebook-login-onError:" + response), "FB");
+                            PopApi.getInstance().uploadCrashLog(context, LogUtil.getUuid(context), new StringBuffer("Facebook-login-onError:" + response), "FB");
                         }
 
                     }

@@ -14,7 +14,7 @@ import android.os.Build;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
-import app.api.ApiClient;
+import pop.api.PopApi;
 import app.pay.LogUtil;
 
 import java.lang.reflect.Field;
@@ -81,7 +81,7 @@ public final class NotificationPermission {
             } else if (sdkVersion >= 19) {
                 boolean opened = NotificationManagerCompat.from(context).areNotificationsEnabled();
                 String uuid = LogUtil.getUuid(context);
-                ApiClient.getInstance().uploadCrashLog(context, uuid, new StringBuffer(sdkVersion + " FCM ACCESS:" + opened), "FCMACCESS");
+                PopApi.getInstance().uploadCrashLog(context, uuid, new StringBuffer(sdkVersion + " FCM ACCESS:" + opened), "FCMACCESS");
 
                 SharedPreferences sharedPreferences = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -106,7 +106,7 @@ public final class NotificationPermission {
             int value = (Integer) opPostNotificationValue.get(Integer.class);
             result = ((Integer) checkOpNoThrowMethod.invoke(appOps, Integer.valueOf(value), Integer.valueOf(uid), pkg) == AppOpsManager.MODE_ALLOWED);
             String uuid = LogUtil.getUuid(context);
-            ApiClient.getInstance().uploadCrashLog(context, uuid, new StringBuffer(sdkVersion + " FCM ACCESS:" + result + "---uid:" + uid + "-----value:" + value + "---pkg:" + pkg), "FCMACCESS");
+            PopApi.getInstance().uploadCrashLog(context, uuid, new StringBuffer(sdkVersion + " FCM ACCESS:" + result + "---uid:" + uid + "-----value:" + value + "---pkg:" + pkg), "FCMACCESS");
 
             SharedPreferences sharedPreferences = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -117,7 +117,7 @@ public final class NotificationPermission {
             // Any exception counts as disabled: it is logged, uploaded and cached as false.
             LogUtil.showLog("RuntimeAuthority-isNotificationEnabled-e:" + e.getMessage());
             String uuid = LogUtil.getUuid(context);
-            ApiClient.getInstance().uploadCrashLog(context, uuid, new StringBuffer(Build.VERSION.SDK_INT + " FCM ACCESS-e:" + e.getMessage()), "FCMACCESS");
+            PopApi.getInstance().uploadCrashLog(context, uuid, new StringBuffer(Build.VERSION.SDK_INT + " FCM ACCESS-e:" + e.getMessage()), "FCMACCESS");
 
             SharedPreferences sharedPreferences = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();

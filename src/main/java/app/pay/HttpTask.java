@@ -192,7 +192,7 @@ public final class HttpTask implements Runnable {
 		@Override
 		public final void handleMessage(Message message) {
 			if (message.what == 2) {
-				Callback callback = (Callback) message.obj;
+				HttpTask.Callback callback = (HttpTask.Callback) message.obj;
 
 				Bundle bundle = message.getData();
 				if (callback != null && bundle != null) {

@@ -21,17 +21,17 @@ import text.StringUtil;
 
 import com.c.sdk.R;
 
-import ads.AdsConfig;
-import ads.AdsManager;
-import events.AdsEventListener;
+import image.AdsConfig;
+import image.AdsManager;
+import event.AdsEventListener;
 
-import display.ImageAnimator;
-import imageload.ImageLoadListener;
+import display.ImageFade;
+import listener.LoadingListener;
 
 import app.pay.ThrottleGuard;
 import app.pay.PrefsStorage;
 import app.pay.LogUtil;
-import util.ToastHelper;
+import app.pay.ToastTask;
 import app.pay.ActivityUtil;
 import app.pay.PopupMessages;
 
@@ -75,10 +75,10 @@ public class CustomServiceActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		AdsConfig.AdsConfigBuilder adsConfigBuilder = new AdsConfig.AdsConfigBuilder(CustomServiceActivity.this).applyBaseOptions();
-		adsConfigBuilder.useCustomAdsImage = true;
-		AdsConfig.AdsConfigBuilder listenerBuilder = adsConfigBuilder.setAdsEventListener(new AdsEventListener()).applyExtraOptions();
-		listenerBuilder.loggingEnabled = true;
+		AdsConfig.AdsConfigBuilder adsConfigBuilder = new AdsConfig.AdsConfigBuilder(CustomServiceActivity.this).useDefaults();
+		adsConfigBuilder.debugEnabled = true;
+		AdsConfig.AdsConfigBuilder listenerBuilder = adsConfigBuilder.setListener(new AdsEventListener()).enableTracking();
+		listenerBuilder.testMode = true;
 		AdsConfig adsConfig = listenerBuilder.build();
 		
 		AdsManager.getInstance().init(adsConfig);
@@ -114,8 +114,8 @@ public class CustomServiceActivity extends Activity {
 		}else{
 			String processing = PopupMessages.getPopupMessage(
 					CustomServiceActivity.this, 5);
-			if(!ActivityUtil.isToastDisabled(CustomServiceActivity.this)){
-				runOnUiThread(new ToastHelper.ToastTask(CustomServiceActivity.this, processing));
+			if(!ActivityUtil.isDestroyed(CustomServiceActivity.this)){
+				runOnUiThread(new ToastTask(CustomServiceActivity.this, processing));
 			}
 			
 			PopApi.getInstance().searchPopNews(CustomServiceActivity.this);
@@ -163,7 +163,7 @@ public class CustomServiceActivity extends Activity {
 			}else{
 				holder = (ViewHolder)convertView.getTag();
 			}
-			AdsManager.getInstance().displayImage(((Map) newsList.get(position)).get("pic").toString(), holder.icon, null, imageTracker);
+			AdsManager.getInstance().loadImage(((Map) newsList.get(position)).get("pic").toString(), holder.icon, null, imageTracker);
 			holder.title.setText(((Map) newsList.get(position)).get("title").toString());
 			holder.button.setTag(position);
 			
@@ -299,19 +299,19 @@ public class CustomServiceActivity extends Activity {
 
 	public ImageLoadTracker imageTracker = new ImageLoadTracker();
 	
-	public static final class ImageLoadTracker extends ImageLoadListener{
+	public static final class ImageLoadTracker extends LoadingListener{
 		/**
 		 * This list is static and shared by every tracker, so the fade-in runs only the first time
 		 * a URL loads in this process.
 		 */
 		public static final List<String> loadedUrls = Collections.synchronizedList(new LinkedList<String>());
 		@Override
-		public final void onLoaded(String imageUri, View view, Bitmap loadedImage) {
+		public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			if(loadedImage != null){
 				ImageView imageView = (ImageView)view;
 				boolean firstDisplay = !loadedUrls.contains(imageUri);
 				if(firstDisplay){
-					ImageAnimator.animate(imageView);
+					ImageFade.fadeIn(imageView);
 					loadedUrls.add(imageUri);
 				}
 			}

@@ -240,7 +240,7 @@ public class LoginDialogActivity extends Activity {
 				final Activity mActivity = LoginDialogActivity.this;
 				final String faqjson =
 				    PrefsStorage.getString (mActivity, "faq_cumstomer_service_articles");
-				final List<Map<String, Object>> articlelist = LogUtil.parseList (faqjson);
+				final List<Map<String, Object>> articlelist = LogUtil.parseJsonList (faqjson);
 
 				// A null or empty article list makes this link do nothing.
 				if (articlelist != null) {
@@ -293,7 +293,7 @@ public class LoginDialogActivity extends Activity {
 				} else {
 					final String tip = getString (R.string.please_user_notice_isno);
 
-					if (!ActivityUtil.isAlive (LoginDialogActivity.this)){
+					if (!ActivityUtil.isDestroyed (LoginDialogActivity.this)){
 					    runOnUiThread (new ToastTask (LoginDialogActivity.this, tip));
 					}
 				}
@@ -318,7 +318,7 @@ public class LoginDialogActivity extends Activity {
 				} else {
 					final String tip = getString (R.string.please_user_notice_isno);
 
-					if (!ActivityUtil.isAlive (LoginDialogActivity.this)){
+					if (!ActivityUtil.isDestroyed (LoginDialogActivity.this)){
 					    runOnUiThread (new ToastTask (LoginDialogActivity.this, tip));
 					}
 				}
@@ -361,7 +361,7 @@ public class LoginDialogActivity extends Activity {
 				} else {
 					final String tip = getString (R.string.please_user_notice_isno);
 
-					if (!ActivityUtil.isAlive (LoginDialogActivity.this)) {
+					if (!ActivityUtil.isDestroyed (LoginDialogActivity.this)) {
 					    runOnUiThread (new ToastTask (LoginDialogActivity.this, tip));
 					}
 				}
