@@ -34,6 +34,12 @@ public final class Sdk {
         return server;
     }
 
+    /** Stops the server; the next server() starts a new one. */
+    public static void stopServer() {
+        server.stop();
+        server = null;
+    }
+
     /** Runs the main looper (where HttpTask and the stand-ins deliver) until the condition holds. */
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
