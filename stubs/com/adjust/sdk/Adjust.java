@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Adjust SDK's Adjust (com.adjust.sdk), which sends sessions to Adjust's servers
  * and gets back the install's attribution. Here the device id (adid) is made on this device and
- * kept in its own prefs, and every install is organic: onCreate reports that attribution to the
- * config's listener on the main thread, as the real SDK reports the server's answer.
+ * kept in its own prefs, and every install is organic: the onCreate that makes the adid reports that
+ * attribution to the config's listener on the main thread, as the real SDK reports a changed one.
  */
 package com.adjust.sdk;
 
@@ -30,12 +30,13 @@ public class Adjust {
         sessionCallbackParameters.put(key, value);
     }
 
-    /** Starts the SDK: reads or makes this device's adid and reports an organic attribution. */
+    /** Starts the SDK: reads or makes this device's adid; a new one reports an organic attribution. */
     public static void onCreate(AdjustConfig adjustConfig) {
         config = adjustConfig;
         SharedPreferences prefs = adjustConfig.context.getSharedPreferences("adjust_standin", Context.MODE_PRIVATE);
         String kept = prefs.getString("adid", null);
-        if (kept == null) {
+        boolean firstStart = kept == null;
+        if (firstStart) {
             kept = UUID.randomUUID().toString().replace("-", "");
             prefs.edit().putString("adid", kept).apply();
         }
@@ -49,7 +50,7 @@ public class Adjust {
         attribution = organic;
 
         final OnAttributionChangedListener listener = adjustConfig.onAttributionChangedListener;
-        if (listener != null) {
+        if (firstStart && listener != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {

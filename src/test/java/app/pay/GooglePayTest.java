@@ -69,13 +69,20 @@ public class GooglePayTest {
     }
 
     @Test
-    public void failedReportKeepsThePayRowWithOneTryLess() throws Exception {
+    public void failedReportKeepsThePayRowWithOneTryLessAndTheNextStartSendsIt() throws Exception {
         Sdk.stopServer();
         BillingClient.setTestPurchaseResult(BillingClient.BillingResponseCode.OK);
         UnityPlayerActivity.SdkGooglePay("gem_100", 0.99f, "inapp", "cp-3");
         awaitOutcome("googlepay_success:cp-3");
         assertEquals("7", PayStorage.queryRecords(context, "cp-3", 1).get("timeNum"));
         assertNotNull(PayStorage.queryRecords(context, "cp-3", 0));
+
+        server = Sdk.server();
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        Sdk.idleUntil(() -> PayStorage.queryRecords(context, "cp-3", 1) == null);
+        assertEquals("gem_100", server.payReports.get(0).get("productId"));
+        assertEquals("0.99", server.payReports.get(0).get("amount"));
+        assertNull(PayStorage.queryRecords(context, "cp-3", 0));
     }
 
     @Test

@@ -51,6 +51,7 @@ import app.pay.PrefsStorage;
 import pop.api.PopApi;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * The SDK's facade: the game shell (UnityPlayerActivity) and the SDK screens call these static
@@ -67,7 +68,8 @@ public final class SDKApi {
 	}
 
 	/**
-	 * Stores what the rest of the SDK reads and starts Adjust, GarriMex and the FCM token.
+	 * Stores what the rest of the SDK reads, starts Adjust, GarriMex and the FCM token, fetches the
+	 * customer-service articles and reports again a purchase whose report failed.
 	 * currency, gameName, version, notificationIcon and notificationActivity are not read by
 	 * anything here.
 	 */
@@ -90,6 +92,16 @@ public final class SDKApi {
 		Application application = activity.getApplication();
 		AdjustInitializer.init(application, adjustToken);
 		GarriMexSupport.init(application, garrimexAppKey, garrimexDomain, garrimexAppId, new GarriMexInitCallback());
+		// The User Notice link and the article list read what this stores.
+		PopApi.getInstance().searchPopNews(context);
+
+		// A purchase whose report failed is reported again, one try per start, while it has tries left.
+		Map<String, String> pay = PayStorage.queryRecords(context, null, 1);
+		if (pay != null && Integer.parseInt(pay.get("timeNum")) > 0) {
+			Map<String, String> initPay = PayStorage.queryRecords(context, pay.get("cpOrderId"), 2);
+			PayStorage.startPay(context, 0, pay.get("orderId"), initPay.get("productId"), "", "",
+					Float.parseFloat(initPay.get("otherParameters")), pay.get("cpOrderId"), pay.get("extra"));
+		}
 
 		FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
 			@Override

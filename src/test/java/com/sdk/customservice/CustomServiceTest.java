@@ -118,8 +118,9 @@ public class CustomServiceTest {
     }
 
     @Test
-    public void userNoticeLinkOpensTheNoticeThatClosesWithoutTheList() {
-        fetchArticles();
+    public void userNoticeLinkAfterTheStartOpensTheNoticeThatClosesWithoutTheList() {
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        Sdk.idleUntil(() -> !PrefsStorage.getString(context, ARTICLES).isEmpty());
         LoginDialogActivity login = Robolectric.buildActivity(LoginDialogActivity.class).setup().get();
         login.findViewById(R.id.login_user_notice2).performClick();
 
