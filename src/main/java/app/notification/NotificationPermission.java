@@ -67,6 +67,7 @@ public final class NotificationPermission {
 
             if (sdkVersion >= 33) {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+                    context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit().putBoolean("fcmareNotificationsEnabled", true).apply();
                     return true;
                 } else {
                     // On API 33+ without the grant, the context must be an Activity. Any other

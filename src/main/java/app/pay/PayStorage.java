@@ -48,8 +48,8 @@ public final class PayStorage {
 		Cursor cursor = null;
 
 		
+		PayDbHelper helper = new PayDbHelper(context);
 		try {
-			PayDbHelper helper = new PayDbHelper(context);
 			SQLiteDatabase db = helper.getWritableDatabase();
 			if (param == 0) {
 				// The selection says "cporderId"; SQLite column names ignore case, so it matches
@@ -169,6 +169,8 @@ public final class PayStorage {
 		} catch (Exception e) {
 			LogUtil.showLog("queryInitAndPay-e:---->" + e.getMessage());
 			return null;
+		} finally {
+			helper.close();
 		}
 
 		return map;
@@ -194,8 +196,8 @@ public final class PayStorage {
 			String orderId,
 			String otherParameters) {
 		
+		PayDbHelper helper = new PayDbHelper(context);
 		try {
-			PayDbHelper helper = new PayDbHelper(context);
 			SQLiteDatabase db = helper.getWritableDatabase();
 			if (param==0) {
 				ContentValues values = new ContentValues();
@@ -227,6 +229,8 @@ public final class PayStorage {
 			}
 		} catch (Exception e) {
 			LogUtil.showLog("updateInitAndPay-e:---->" + e.getMessage());
+		} finally {
+			helper.close();
 		}
 	}
 	
@@ -236,8 +240,8 @@ public final class PayStorage {
 	 * resulting exception is only logged, and nothing changes.
 	 */
 	public static void decrementTimeNum(Context context, String cpOrderId, String orderId) {
+		PayDbHelper helper = new PayDbHelper(context);
 		try {
-			PayDbHelper helper = new PayDbHelper(context);
 			SQLiteDatabase db = helper.getWritableDatabase();
 			ContentValues values = new ContentValues();
 			Map<String, String> map = queryRecords(context, orderId, 4);
@@ -247,6 +251,8 @@ public final class PayStorage {
 				db.update("pay", values, "orderId=?", new String[] { orderId });
 		} catch (Exception e) {
 			LogUtil.showLog("updateInitAndPay-e:---->" + e.getMessage());
+		} finally {
+			helper.close();
 		}
 	}
 	
@@ -256,8 +262,8 @@ public final class PayStorage {
 	 */
 	public static void deleteRecord(Context context, String orderId, int flag) {
 		LogUtil.showLog("deleteInitAndPay-flag:" + flag);
+		PayDbHelper helper = new PayDbHelper(context);
 		try {
-			PayDbHelper helper = new PayDbHelper(context);
 			SQLiteDatabase db = helper.getWritableDatabase();
 			if (flag == 0)
 				db.delete("initpay", "orderId=?", new String[] { orderId });
@@ -265,6 +271,8 @@ public final class PayStorage {
 				db.delete("pay", "orderId=?", new String[] {  orderId });
 		} catch (Exception e) {
 			LogUtil.showLog("deleteInitAndPay-e:---->" + e.getMessage());
+		} finally {
+			helper.close();
 		}
 	}
 	

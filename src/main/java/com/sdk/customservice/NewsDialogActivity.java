@@ -75,7 +75,8 @@ public class NewsDialogActivity extends Activity {
 		
 		webSettings.setDefaultFontSize(17);
 
-		mWebView.loadData(text, "text/html", "utf-8");
+		// loadData would read the HTML as URL-encoded, cutting it at "#" and garbling "%".
+		mWebView.loadDataWithBaseURL(null, text, "text/html", "utf-8", null);
 		
 		
 		TextView titleTextView = (TextView)findViewById(R.id.pop_service_show_news_title);

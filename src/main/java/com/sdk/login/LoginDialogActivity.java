@@ -146,7 +146,9 @@ public class LoginDialogActivity extends Activity {
 			LogUtil.showLog("FileUtil-getBitmapFromLocal-fileName:" +
 				getFilesDir() + bitMapName);
 
-			final Bitmap decodedBitmap = BitmapFactory.decodeStream(new FileInputStream (file));
+			final FileInputStream logoStream = new FileInputStream (file);
+			final Bitmap decodedBitmap = BitmapFactory.decodeStream(logoStream);
+			logoStream.close();
 
 			if (!decodedBitmap.equals(null)) {
 				imageBitmap = decodedBitmap;

@@ -26,9 +26,9 @@ public final class PasswordToggleListener implements OnClickListener {
 	public final void onClick (final View v) {
 		final String pwdStr = passwordEdit.getText().toString();
 
-		// 0x90: visible password text, 0x81: hidden password text
+		// 0x91: visible password text, 0x81: hidden password text
 		if (!RegisterDialogActivity.passwordVisible) {
-			passwordEdit.setInputType(0x90);
+			passwordEdit.setInputType(0x91);
 			RegisterDialogActivity.setPasswordVisible(true);
 			showButton.setBackgroundResource(R.drawable.pop_login_show_pw);
 

@@ -192,6 +192,8 @@ public class RegisterDialogActivity extends Activity {
 			}
 		});
 
+		// The field starts hidden, so the shared flag does too.
+		passwordVisible = false;
 		show_pw_btn.setOnClickListener (new
 		   PasswordToggleListener (passWord, show_pw_btn));
 	}

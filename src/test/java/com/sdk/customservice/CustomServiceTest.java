@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -99,7 +100,10 @@ public class CustomServiceTest {
         assertEquals(1, article.getIntExtra("flag", -1));
         assertTrue(list.isFinishing());
 
+        article.putExtra("content", "<p>100% of order #7</p>");
         NewsDialogActivity dialog = Robolectric.buildActivity(NewsDialogActivity.class, article).setup().get();
+        WebView body = dialog.findViewById(R.id.pop_service_show_news_text1);
+        assertEquals("<p>100% of order #7</p>", shadowOf(body).getLastLoadDataWithBaseURL().data);
         dialog.findViewById(R.id.pop_service_show_news_btn).performClick();
         Intent back = next(dialog, CustomServiceActivity.class);
         assertTrue(dialog.isFinishing());

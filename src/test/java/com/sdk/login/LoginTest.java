@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.widget.EditText;
 
 import com.c.sdk.R;
@@ -149,6 +150,16 @@ public class LoginTest {
         assertEquals(RegisterDialogActivity.class.getName(),
                 shadowOf(f).getNextStartedActivity().getComponent().getClassName());
         assertSame(listener, RegisterDialogActivity.listener);
+    }
+
+    @Test
+    public void showPasswordButtonShowsThePasswordAsTextThenHidesIt() {
+        RegisterDialogActivity form = Robolectric.buildActivity(RegisterDialogActivity.class).setup().get();
+        EditText pwd = form.findViewById(R.id.reg_passWord);
+        form.findViewById(R.id.show_hint_pw).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
+        form.findViewById(R.id.show_hint_pw).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pwd.getInputType());
     }
 
     @Test
