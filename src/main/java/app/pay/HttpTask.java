@@ -77,9 +77,13 @@ public final class HttpTask implements Runnable {
 			TaskQueue.instance = new TaskQueue();
 		}
 		TaskQueue queue = TaskQueue.instance;
-		queue.pendingTasks.add(this);
-		if (queue.runningTasks.size() < 5) {
-			queue.startNext();
+		// The lists are shared with the tasks' own threads, so they change only under the queue's
+		// lock, as in startNext.
+		synchronized (queue) {
+			queue.pendingTasks.add(this);
+			if (queue.runningTasks.size() < 5) {
+				queue.startNext();
+			}
 		}
 	}
 
@@ -181,7 +185,9 @@ public final class HttpTask implements Runnable {
 	TaskQueue queue = TaskQueue.instance;
 		// Removing this task before startNext keeps the running count in step with the five-task
 		// limit checked in start.
-		queue.runningTasks.remove(this);
+		synchronized (queue) {
+			queue.runningTasks.remove(this);
+		}
 		queue.startNext();
 	}
 
