@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import pop.api.PopApi;
 import app.pay.LogUtil;
+import app.pay.PrefsStorage;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -67,7 +68,7 @@ public final class NotificationPermission {
 
             if (sdkVersion >= 33) {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
-                    context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit().putBoolean("fcmareNotificationsEnabled", true).apply();
+                    PrefsStorage.putBoolean(context, "fcmareNotificationsEnabled", true);
                     return true;
                 } else {
                     // On API 33+ without the grant, the context must be an Activity. Any other
