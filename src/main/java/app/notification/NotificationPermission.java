@@ -16,7 +16,6 @@ import androidx.core.content.ContextCompat;
 
 import pop.api.PopApi;
 import app.pay.LogUtil;
-import app.pay.PrefsStorage;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -68,7 +67,6 @@ public final class NotificationPermission {
 
             if (sdkVersion >= 33) {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
-                    PrefsStorage.putBoolean(context, "fcmareNotificationsEnabled", true);
                     return true;
                 } else {
                     // On API 33+ without the grant, the context must be an Activity. Any other

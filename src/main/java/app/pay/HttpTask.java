@@ -164,8 +164,6 @@ public final class HttpTask implements Runnable {
 				}
 				break;
 			}
-			// Each request has its own connection manager; this closes its connections, read or not.
-			httpClien.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			LogUtil.showLog("HttpConnection-e:" + e.getMessage());
 			if (reportErrors) {

@@ -20,13 +20,12 @@ public class PermissionUtil {
      * 判断提交的权限是否都已经授权啦
      */
     public static boolean checkGrant(int grantResults[]) {
-        // A null or empty result array is a cancelled request, so it counts as not granted.
-        if (grantResults == null || grantResults.length == 0) {
-            return false;
-        }
-        for (int grantResult : grantResults) {
-            if (grantResult == PackageManager.PERMISSION_DENIED) {
-                return false;
+        // A null or empty result array counts as all granted.
+        if (grantResults != null) {
+            for (int grantResult : grantResults) {
+                if (grantResult == PackageManager.PERMISSION_DENIED) {
+                    return false;
+                }
             }
         }
         return true;
