@@ -21,12 +21,12 @@ import text.StringUtil;
 
 import com.c.sdk.R;
 
-import image.AdsConfig;
-import image.AdsManager;
-import event.AdsEventListener;
-
-import display.ImageFade;
-import listener.LoadingListener;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import app.pay.ThrottleGuard;
 import app.pay.PrefsStorage;
@@ -75,13 +75,15 @@ public class CustomServiceActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		AdsConfig.AdsConfigBuilder adsConfigBuilder = new AdsConfig.AdsConfigBuilder(CustomServiceActivity.this).useDefaults();
-		adsConfigBuilder.debugEnabled = true;
-		AdsConfig.AdsConfigBuilder listenerBuilder = adsConfigBuilder.setListener(new AdsEventListener()).enableTracking();
-		listenerBuilder.testMode = true;
-		AdsConfig adsConfig = listenerBuilder.build();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(CustomServiceActivity.this)
+				.threadPriority(Thread.NORM_PRIORITY - 2)
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.writeDebugLogs()
+				.build();
 		
-		AdsManager.getInstance().init(adsConfig);
+		ImageLoader.getInstance().init(config);
 		
 		createDataList();
 		
@@ -163,7 +165,7 @@ public class CustomServiceActivity extends Activity {
 			}else{
 				holder = (ViewHolder)convertView.getTag();
 			}
-			AdsManager.getInstance().loadImage(((Map) newsList.get(position)).get("pic").toString(), holder.icon, null, imageTracker);
+			ImageLoader.getInstance().displayImage(((Map) newsList.get(position)).get("pic").toString(), holder.icon, null, imageTracker);
 			holder.title.setText(((Map) newsList.get(position)).get("title").toString());
 			holder.button.setTag(position);
 			
@@ -299,7 +301,7 @@ public class CustomServiceActivity extends Activity {
 
 	public ImageLoadTracker imageTracker = new ImageLoadTracker();
 	
-	public static final class ImageLoadTracker extends LoadingListener{
+	public static final class ImageLoadTracker extends SimpleImageLoadingListener{
 		/**
 		 * This list is static and shared by every tracker, so the fade-in runs only the first time
 		 * a URL loads in this process.
@@ -311,7 +313,7 @@ public class CustomServiceActivity extends Activity {
 				ImageView imageView = (ImageView)view;
 				boolean firstDisplay = !loadedUrls.contains(imageUri);
 				if(firstDisplay){
-					ImageFade.fadeIn(imageView);
+					FadeInBitmapDisplayer.animate(imageView, 500);
 					loadedUrls.add(imageUri);
 				}
 			}

@@ -22,19 +22,19 @@ import app.facebook.FacebookLogin;
 import com.c.sdk.R;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.sdk.api.SDKApi;
 import com.sdk.customservice.NewsDialogActivity;
 import com.sdk.google.GoogleLoginActivityApi;
 import com.sdk.listener.LoginListener;
 
-import event.AdsEventListener;
-
 import google.GoogleSignOutListener;
-
-import image.AdsConfig;
-import image.AdsConfig.AdsConfigBuilder;
-import image.AdsManager;
-import image.ImageOptions;
 
 import app.pay.ActivityUtil;
 import app.pay.HashUtil;
@@ -50,11 +50,6 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
-
-import display.FadeDisplayer;
-import display.ImageFade;
-
-import listener.LoadingListener;
 
 import pop.api.PopApi;
 
@@ -77,7 +72,7 @@ public class LoginDialogActivity extends Activity {
 	public static LoginListener loginListener;
 	public ImageLoadListener imageListener = new ImageLoadListener();
 
-	public static final class ImageLoadListener extends LoadingListener {
+	public static final class ImageLoadListener extends SimpleImageLoadingListener {
 		/**
 		 * Static and synchronized, so each URL fades in only the first time it loads in any
 		 * instance. Later loads of the same URL show without the fade. Nothing shown ever clears
@@ -86,13 +81,13 @@ public class LoginDialogActivity extends Activity {
 		public static final List<String> loadedUrls = Collections.synchronizedList(new LinkedList<String>());
 
 		@Override
-		public final void onLoadingComplete(String url, View imageView, Bitmap loadedImage) {
+		public final void onLoadingComplete(String url, View view, Bitmap loadedImage) {
 			// A failed load (null bitmap) leaves the view untouched and does not record the URL.
 			if (loadedImage != null) {
-				ImageView imageView2 = (ImageView) imageView;
+				ImageView imageView = (ImageView) view;
 
 				if (!loadedUrls.contains(url)) {
-					ImageFade.fadeIn (imageView2);
+					FadeInBitmapDisplayer.animate (imageView, 500);
 					loadedUrls.add(url);
 				}
 			}
@@ -164,35 +159,30 @@ public class LoginDialogActivity extends Activity {
 		if (imageBitmap != null) {
 			popIconImageView.setImageBitmap (imageBitmap);
 		} else {
-			final ImageOptions.Builder builder = new ImageOptions.Builder();
+			final DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+				.cacheInMemory (true)
+				.cacheOnDisk (true)
+				.resetViewBeforeLoading (true)
+				.displayer (new FadeInBitmapDisplayer (500))
+				.build();
 
-			builder.cacheInMemory = true;
-			builder.cacheOnDisk = true;
-			builder.resetViewBeforeLoading = true;
-			builder.displayer = new FadeDisplayer();
-
-			final ImageOptions imageOptions = new ImageOptions (builder);
-
-			// AdsManager must be initialized before loadImage, so the first use builds a default
-			// configuration.
-			if (AdsManager.getInstance().isInitialized() == true) {
-				AdsManager.getInstance().loadImage (loginPopLogo,
+			// The ImageLoader must be initialized before displayImage, so the first use builds a
+			// default configuration.
+			if (ImageLoader.getInstance().isInited() == true) {
+				ImageLoader.getInstance().displayImage (loginPopLogo,
 					popIconImageView, imageOptions, imageListener);
 			} else {
-				final AdsConfigBuilder defaultsBuilder = new AdsConfigBuilder (this).useDefaults();
+				ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder (this)
+					.threadPriority (Thread.NORM_PRIORITY - 2)
+					.denyCacheImageMultipleSizesInMemory()
+					.diskCacheFileNameGenerator (new Md5FileNameGenerator())
+					.tasksProcessingOrder (QueueProcessingType.LIFO)
+					.writeDebugLogs()
+					.build();
 
-				defaultsBuilder.debugEnabled = true;
+				ImageLoader.getInstance().init (configuration);
 
-				final AdsConfigBuilder trackingBuilder =
-				    defaultsBuilder.setListener (new AdsEventListener()).enableTracking();
-
-				trackingBuilder.testMode = true;
-
-				AdsConfig configuration = trackingBuilder.build();
-
-				AdsManager.getInstance().init (configuration);
-
-				AdsManager.getInstance().loadImage (loginPopLogo,
+				ImageLoader.getInstance().displayImage (loginPopLogo,
 					popIconImageView, imageOptions, imageListener);
 			}
 		}
