@@ -17,7 +17,6 @@ import com.adjust.sdk.OnAttributionChangedListener;
 import app.pay.PrefsStorage;
 import app.pay.LogUtil;
 
-import pop.api.AnalyticsLogger;
 import pop.api.PopApi;
 
 /** 
@@ -26,7 +25,7 @@ import pop.api.PopApi;
 public final class AdjustInitializer {
 
     public static void init(final Context context, String token) {
-        AnalyticsLogger.log("AdjustData-init:", token);
+        LogUtil.showLog("AdjustData-init:" + token);
         // sandboxMode is read only here, so it must be set before init to pick the Adjust
         // environment.
         String tempString = PopApi.sandboxMode ? "sandbox" : "production";

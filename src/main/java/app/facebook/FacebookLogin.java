@@ -10,9 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Base64;
 
-import pop.api.AnalyticsLogger;
 import pop.api.PopApi;
-import pop.api.LogFormatter;
 import app.pay.ActivityUtil;
 import app.pay.LogUtil;
 import app.pay.PrefsStorage;
@@ -228,7 +226,7 @@ public final class FacebookLogin {
             loginWithReadPermissions(activity, isBind);
         } else {
             final String userId = accessToken.getUserId();
-            AnalyticsLogger.log("facebook-uid:", userId);
+            LogUtil.showLog("facebook-uid:" + userId);
             ThrottleGuard.lastCallTime = 0;
             onLoggedIn(accessToken, userId, context);
         }
@@ -343,7 +341,7 @@ public final class FacebookLogin {
                                     ToastUtil.show(context, context.getString(R.string.facebook_login_failed) + e.getMessage());
                                 }
                             }
-                            PopApi.getInstance().uploadCrashLog(context, LogUtil.getUuid(context), new StringBuffer(LogFormatter.format(new StringBuilder().append("Facebook-login-token_for_business:").append(x).append("-----email:").append(email).append("-----name:"), name, "---picture:", picture, "----pictureUrl:").append(pictureUrl).toString()), "FB");
+                            PopApi.getInstance().uploadCrashLog(context, LogUtil.getUuid(context), new StringBuffer("Facebook-login-token_for_business:" + x + "-----email:" + email + "-----name:" + name + "---picture:" + picture + "----pictureUrl:" + pictureUrl), "FB");
 
 
                             // Written even when empty, replacing earlier values.

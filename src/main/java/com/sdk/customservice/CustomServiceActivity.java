@@ -17,8 +17,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import text.StringUtil;
-
 import com.c.sdk.R;
 
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -35,7 +33,6 @@ import app.pay.ToastTask;
 import app.pay.ActivityUtil;
 import app.pay.PopupMessages;
 
-import pop.api.AnalyticsLogger;
 import pop.api.PopApi;
 
 import java.util.ArrayList;
@@ -194,7 +191,7 @@ public class CustomServiceActivity extends Activity {
 					// Appending ",id" keeps the leading-comma format. An id clicked twice is
 					// stored twice, and the lookup above only needs one match.
 					StringBuffer sb = new StringBuffer(readList);
-					sb.append(StringUtil.newBuilder(","));
+					sb.append(",");
 					sb.append(((Map) newsList.get(position)).get("id").toString());
 					PrefsStorage.putString(CustomServiceActivity.this, "newReadList", sb.toString());
 					
@@ -249,14 +246,14 @@ public class CustomServiceActivity extends Activity {
 		ArrayList list = new ArrayList();
 		List<Map<String, Object>> temp = LogUtil.parseJsonList(newall);
 
-		AnalyticsLogger.log("XXXXXXXXXXXXXXXXXXXXXXXXXX2-data:",newall);
+		LogUtil.showLog("XXXXXXXXXXXXXXXXXXXXXXXXXX2-data:" + newall);
 		if(temp!=null && temp.size()>0){
 			// Items are ordered by their "sort" value: first 0..n-1, then n..2n-1
 			StringBuffer newall_id = new StringBuffer();
 			// Example: three items with sort values 4, 0, 2. This pass adds sort 0, then 2, and
 			// the next pass adds 4. "popnewall" still lists the ids in JSON order.
 			for(int j=0; j<temp.size(); j++){
-				newall_id.append(StringUtil.newBuilder(","));
+				newall_id.append(",");
 				newall_id.append(temp.get(j).get("id").toString());
 				HashMap map = new HashMap();
 				for(int i=0; i<temp.size(); i++){
@@ -283,7 +280,7 @@ public class CustomServiceActivity extends Activity {
 				for(int i=0; i<temp.size(); i++){
 					int num = Integer.parseInt(temp.get(i).get("sort").toString()); 
 					if(pop_num + j == num){
-						LogUtil.showLog(StringUtil.newBuilder("LIST-i:")+(pop_num + j) + ("---j:")+i);
+						LogUtil.showLog("LIST-i:" + (pop_num + j) + "---j:" + i);
 						map.put("id", temp.get(i).get("id"));
 						map.put("pic", temp.get(i).get("logo"));
 						map.put("title", temp.get(i).get("title"));
@@ -321,7 +318,7 @@ public class CustomServiceActivity extends Activity {
 	}
 	@Override
 	public final boolean onTouchEvent(MotionEvent event) {
-		LogUtil.showLog(StringUtil.newBuilder("CustomServiceActivity-onTouchEvent:") + event.getAction());
+		LogUtil.showLog("CustomServiceActivity-onTouchEvent:" + event.getAction());
 		// Activity.onTouchEvent only receives touches no view consumed, so the row buttons still
 		// work. Any other press closes the list.
 		if(MotionEvent.ACTION_OUTSIDE == event.getAction()){
