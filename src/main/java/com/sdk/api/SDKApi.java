@@ -32,15 +32,15 @@ import com.sdk.login.LoginDialogActivity;
 
 import com.unity3d.player.UnityPlayerActivity;
 
-import net.garrimex.init.GarriMexSupport;
+import net.aihelp.init.AIHelpSupport;
 
 import app.attribution.AdjustInitializer;
 import app.facebook.FacebookFriendFinderCallback;
 import app.facebook.FacebookInviteHelper;
 import app.facebook.FacebookLogin;
 import app.facebook.FacebookShareHelper;
-import app.garrimex.GarriMexInitCallback;
-import app.garrimex.GarriMexLauncher;
+import app.aihelp.AIHelpInitCallback;
+import app.aihelp.AIHelpLauncher;
 import app.notification.NotificationPermission;
 import app.pay.HashUtil;
 import app.pay.LogUtil;
@@ -68,14 +68,14 @@ public final class SDKApi {
 	}
 
 	/**
-	 * Stores what the rest of the SDK reads, starts Adjust, GarriMex and the FCM token, fetches the
+	 * Stores what the rest of the SDK reads, starts Adjust, AIHelp and the FCM token, fetches the
 	 * customer-service articles and reports again a purchase whose report failed.
 	 * currency, gameName, version, notificationIcon and notificationActivity are not read by
 	 * anything here.
 	 */
 	public static void sdkInit(Activity activity, String fbPackage, int gameId, int appId, String fontPath,
-			String adjustToken, String currency, String gameName, int garrimexEntranceId, String garrimexAppKey,
-			String garrimexDomain, String garrimexAppId, String logoKey, String version, int notificationIcon,
+			String adjustToken, String currency, String gameName, int aihelpEntranceId, String aihelpAppKey,
+			String aihelpDomain, String aihelpAppId, String logoKey, String version, int notificationIcon,
 			Class<?> notificationActivity) {
 		final Context context = activity.getApplicationContext();
 		LogUtil.setContext(context);
@@ -86,12 +86,13 @@ public final class SDKApi {
 		PrefsStorage.putInt(context, "popappId", appId);
 		PrefsStorage.putString(context, "fbapp_pack", fbPackage);
 		PrefsStorage.putString(context, "popLogoKey", logoKey);
-		PrefsStorage.putString(context, "garrimexEntranceId", String.valueOf(garrimexEntranceId));
+		PrefsStorage.putString(context, "garrimexEntranceId", String.valueOf(aihelpEntranceId));
 		PopupMessages.fontPath = fontPath;
 
 		Application application = activity.getApplication();
 		AdjustInitializer.init(application, adjustToken);
-		GarriMexSupport.init(application, garrimexAppKey, garrimexDomain, garrimexAppId, new GarriMexInitCallback());
+		AIHelpSupport.setOnAIHelpInitializedCallback(new AIHelpInitCallback());
+		AIHelpSupport.init(application, aihelpAppKey, aihelpDomain, aihelpAppId);
 		// The User Notice link and the article list read what this stores.
 		PopApi.getInstance().searchPopNews(context);
 
@@ -214,9 +215,9 @@ public final class SDKApi {
 		PopApi.getInstance().sendFcmSwitch(activity, type, isSwitch, hourStart, hourEnd);
 	}
 
-	/** Shows the GarriMex support entrance stored at init. */
+	/** Shows the AIHelp support entrance stored at init. */
 	public static void sdkOpenSDKKefu(Activity activity) {
-		GarriMexLauncher.openSupport(activity);
+		AIHelpLauncher.openSupport(activity);
 	}
 
 	/** Flag 5 opens the customer-service article list. */

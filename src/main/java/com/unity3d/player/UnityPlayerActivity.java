@@ -288,9 +288,9 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         //初始化
         SDKApi.sdkInit(instance,"com.zendelin.google.agtc", 20, 20, "fonts/ITCAVANTGARDESTD-DEMI.OTF","YOUR_APP_KEY", "USD","TowerDefense",
                 1,
-                "YOUR_GARRIMEX_APP_KEY",
+                "YOUR_AIHELP_APP_KEY",
                 "support.example",
-                "YOUR_GARRIMEX_APP_ID",
+                "YOUR_AIHELP_APP_ID",
                 "also",
                 String.valueOf(instance.getPackageManager().getPackageInfo(instance.getPackageName(), 0).versionCode),
                 R.mipmap.app_icon,
@@ -536,7 +536,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
     ////////调用域6: 客服域  ↓///////////////////////////////////////////////////////////////////////////////////////////////////
 
-    ///////////////////////////////////////////Garrimex/////////////////////////////
+    ///////////////////////////////////////////AIHelp/////////////////////////////
     public static void SdkOpenSDKKefu(){
        SDKApi.sdkOpenSDKKefu(instance);
     }

@@ -17,7 +17,7 @@ import com.c.sdk.R;
 import com.sdk.login.LoginDialogActivity;
 import com.unity3d.player.UnityPlayerActivity;
 
-import net.garrimex.init.GarriMexSupport;
+import net.aihelp.init.AIHelpSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +46,7 @@ public class CustomServiceTest {
     @Before
     public void setUp() {
         Sdk.server();
-        GarriMexSupport.shownEntrances.clear();
+        AIHelpSupport.shownEntrances.clear();
     }
 
     private void fetchArticles() {
@@ -143,6 +143,6 @@ public class CustomServiceTest {
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         UnityPlayerActivity.SdkOpenSDKKefu();
 
-        assertEquals(Arrays.asList("1"), GarriMexSupport.shownEntrances);
+        assertEquals(Arrays.asList("1"), AIHelpSupport.shownEntrances);
     }
 }
