@@ -73,7 +73,7 @@ public final class FacebookInviteHelper {
     public static void notifyFailure(String msg) {
         LogUtil.showLog("Facebook-notifyFailure:" + msg);
         if (null != listener) {
-            listener.onFailed(FacebookLogin.sdkCallbackEnabled ? CODE_INVITE : FacebookFriendsFetcher.CODE_FRIEND_FIND, msg);
+            listener.onFailed(FacebookLogin.inviteEnabled ? CODE_INVITE : FacebookFriendsFetcher.CODE_FRIEND_FIND, msg);
         }
     }
 }

@@ -42,7 +42,6 @@ import com.sdk.listener.LoginListener;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
-import java.util.Collections;
 
 import org.json.JSONObject;
 
@@ -53,7 +52,7 @@ import org.json.JSONObject;
 public final class FacebookLogin {
 
     public static CallbackManager callbackManager;
-    public static boolean sdkCallbackEnabled;
+    public static boolean inviteEnabled;
     public static boolean friendFinderEnabled;
     public static LoginManager loginManager;
     public static int bindFlag;
@@ -65,7 +64,7 @@ public final class FacebookLogin {
      * wires the share dialog. It must run before login() and onActivityResult. appContext must be
      * an Activity, because it is cast below and in the callbacks.
      */
-    public static void logKeyHash(final Context appContext) {
+    public static void init(final Context appContext) {
         LogUtil.showLog("Facebook");
         try {
             // The hash is for the package stored under "fbapp_pack". Lookup failures are only
@@ -102,7 +101,7 @@ public final class FacebookLogin {
                         PopApi.getInstance().uploadCrashLog(appContext, LogUtil.getUuid(appContext), new StringBuffer("Facebook-login-uid:" + userId), "FB");
                         // Invite and friend-finder modes get their extra step first. onLoggedIn
                         // runs in every mode.
-                        if (sdkCallbackEnabled) {
+                        if (inviteEnabled) {
                             FacebookInviteHelper.invite((Activity) appContext);
                         } else if (friendFinderEnabled) {
                             Activity activity = (Activity) appContext;
@@ -129,7 +128,7 @@ public final class FacebookLogin {
                         PopApi.getInstance().uploadCrashLog(appContext, LogUtil.getUuid(appContext), new StringBuffer("Facebook-login-cancel:"), "FB");
                         // In plain login mode (fetchUserInfo false), a cancel never reaches
                         // loginListener. Only user-info mode gets onLoginFinished(null).
-                        if (sdkCallbackEnabled) {
+                        if (inviteEnabled) {
                             FacebookInviteHelper.notifyFailure("facebook login cancel");
                         } else if (friendFinderEnabled) {
                             FacebookInviteHelper.notifyFailure("facebook login cancel");
@@ -153,7 +152,7 @@ public final class FacebookLogin {
                         ToastUtil.show(appContext, appContext.getString(R.string.facebook_login_failed) + exception);
                         PopApi.getInstance().uploadCrashLog(appContext, LogUtil.getUuid(appContext), new StringBuffer("Facebook-login-onError:" + exception), "FB");
                         ThrottleGuard.lastCallTime = 0;
-                        if (sdkCallbackEnabled) {
+                        if (inviteEnabled) {
                             FacebookInviteHelper.notifyFailure("facebook login fail:" + exception);
                         } else if (friendFinderEnabled) {
                             FacebookInviteHelper.notifyFailure("facebook login fail:" + exception);
@@ -170,7 +169,6 @@ public final class FacebookLogin {
 
         // Second cast: a non-Activity context fails here.
         final Activity activity = (Activity) appContext;
-        CallbackManager callbackManager = FacebookLogin.callbackManager;
         // The share dialog uses the same callbackManager, so onActivityResult delivers share
         // results as well as login results.
         ShareDialog shareDialog = new ShareDialog(activity);
@@ -179,7 +177,7 @@ public final class FacebookLogin {
     }
 
     /**
-     * The host activity must forward its results here. Before logKeyHash has run, callbackManager
+     * The host activity must forward its results here. Before init has run, callbackManager
      * is null and results are dropped.
      */
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -212,7 +210,7 @@ public final class FacebookLogin {
         }
         // Cleared so the success callback doesn't route this login into the invite or
         // friend-finder flow.
-        sdkCallbackEnabled = false;
+        inviteEnabled = false;
         friendFinderEnabled = false;
 
         final AccessToken accessToken = AccessToken.getCurrentAccessToken();
@@ -312,11 +310,11 @@ public final class FacebookLogin {
                         // "code:2".
                         if (graphObject != null) {
                             //  graphObject里含有token_for_business字段，出现这个字段表示登录成功
-                            final String x = graphObject.optString("token_for_business");
+                            final String businessId = graphObject.optString("token_for_business");
 
                             // An empty token_for_business is reported as a failure but does not
                             // stop processing. The empty id is still stored and passed on below.
-                            if (LogUtil.isEmpty(x)) {
+                            if (LogUtil.isEmpty(businessId)) {
                                 //上报facebook
                                 SDKApi.sdkDataAnalysisCustomEvents(context, "fbsdkbusinestokennull_" + bindFlag, "");
                                 // 提示登陆失败
@@ -341,16 +339,16 @@ public final class FacebookLogin {
                                     ToastUtil.show(context, context.getString(R.string.facebook_login_failed) + e.getMessage());
                                 }
                             }
-                            PopApi.getInstance().uploadCrashLog(context, LogUtil.getUuid(context), new StringBuffer("Facebook-login-token_for_business:" + x + "-----email:" + email + "-----name:" + name + "---picture:" + picture + "----pictureUrl:" + pictureUrl), "FB");
+                            PopApi.getInstance().uploadCrashLog(context, LogUtil.getUuid(context), new StringBuffer("Facebook-login-token_for_business:" + businessId + "-----email:" + email + "-----name:" + name + "---picture:" + picture + "----pictureUrl:" + pictureUrl), "FB");
 
 
                             // Written even when empty, replacing earlier values.
-                            PrefsStorage.putString(context, "fbUserBusinessId", x);
+                            PrefsStorage.putString(context, "fbUserBusinessId", businessId);
                             PrefsStorage.putString(context, "fbUserName", name);
                             PrefsStorage.putString(context, "fbPictureUrl", pictureUrl);
                             PrefsStorage.putString(context, "fbEmail", email);
 
-                            LogUtil.showLog("Facebook-GraphRequest-onCompleted-x:" + x + "-----loginListener:" + loginListener + "------getFBUserInfoFlag:" + fetchUserInfo + "isFBBind:" + bindFlag);
+                            LogUtil.showLog("Facebook-GraphRequest-onCompleted-businessId:" + businessId + "-----loginListener:" + loginListener + "------getFBUserInfoFlag:" + fetchUserInfo + "isFBBind:" + bindFlag);
                             //发起登录请求
                             if (null != loginListener) {
                                 // User-info mode hands an AccountSession back to the caller
@@ -361,9 +359,9 @@ public final class FacebookLogin {
                                     AccountSession accountSession = new AccountSession();
                                     accountSession.setFbName(name);
 
-                                    accountSession.setFbUerId(userId);
+                                    accountSession.setFbUserId(userId);
 
-                                    accountSession.setFbUserBusinessId(x);
+                                    accountSession.setFbUserBusinessId(businessId);
 
                                     accountSession.setFbPhoto(pictureUrl);
 
@@ -379,10 +377,10 @@ public final class FacebookLogin {
 
                                 } else {
                                     if (bindFlag == 0) {
-                                        PopApi.getInstance().loginOther(context, 12, x, email, bindFlag, loginListener);
+                                        PopApi.getInstance().loginOther(context, 12, businessId, email, bindFlag, loginListener);
 
                                     } else {
-                                        PopApi.getInstance().loginOther(context, 12, x, email, bindFlag, loginListener);
+                                        PopApi.getInstance().loginOther(context, 12, businessId, email, bindFlag, loginListener);
 
                                     }
 
@@ -421,7 +419,6 @@ public final class FacebookLogin {
         public static LoginBehavior loginBehavior;
 
         static {
-            Collections.emptyList();
             loginBehavior = LoginBehavior.NATIVE_WITH_FALLBACK;
         }
     }

@@ -9,7 +9,7 @@ import com.facebook.share.widget.ShareDialog;
 import com.sdk.listener.FacebookListener;
 
 /**
- * The share dialog wired by FacebookLogin.logKeyHash; ShareDialogCallback reports to listener.
+ * The share dialog wired by FacebookLogin.init; ShareDialogCallback reports to listener.
  */
 public final class FacebookShareHelper {
 

@@ -141,7 +141,7 @@ public final class PopApi {
 			session.setGGUserSkulist(skus);
 			if (type == 12) {
 				session.setFbName(PrefsStorage.getString(ctx, "fbUserName"));
-				session.setFbUerId(PrefsStorage.getString(ctx, "fbUserId"));
+				session.setFbUserId(PrefsStorage.getString(ctx, "fbUserId"));
 				session.setFbUserBusinessId(PrefsStorage.getString(ctx, "fbUserBusinessId"));
 				session.setFbPhoto(PrefsStorage.getString(ctx, "fbPictureUrl"));
 				session.setFbUserInviteId(PrefsStorage.getString(ctx, "facebookUserInvite"));

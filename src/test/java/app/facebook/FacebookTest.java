@@ -95,7 +95,7 @@ public class FacebookTest {
 
     @Test
     public void userInfoModeHandsNullOnCancelAndTheFacebookUserAfterTwoSeconds() {
-        FacebookLogin.logKeyHash(game);
+        FacebookLogin.init(game);
         List<AccountSession> got = new ArrayList<>();
         FacebookLogin.login(game, 2, 0, got::add);
         Sdk.idleUntil(() -> got.size() == 1);

@@ -237,10 +237,10 @@ public final class SDKApi {
 	 * then go to listener (code FacebookFriendsFetcher.CODE_FRIEND_FIND).
 	 */
 	public static void sdkFacebookPlayFind(Activity activity, FacebookListener listener) {
-		FacebookLogin.logKeyHash(activity);
+		FacebookLogin.init(activity);
 		FacebookInviteHelper.listener = listener;
 		FacebookLogin.friendFinderEnabled = true;
-		FacebookLogin.sdkCallbackEnabled = false;
+		FacebookLogin.inviteEnabled = false;
 		if (AccessToken.getCurrentAccessToken() == null) {
 			// FacebookLogin's login callback opens the friend finder.
 			FacebookLogin.loginWithReadPermissions(activity, 0);
@@ -256,13 +256,13 @@ public final class SDKApi {
 	 * and recipients go to listener (code FacebookInviteHelper.CODE_INVITE).
 	 */
 	public static void sdkFacebookInvite(Activity activity, String inviteTitle, String appLinkUrl, String previewImageUrl, List<String> playFindIds, FacebookListener listener) {
-		FacebookLogin.logKeyHash(activity);
+		FacebookLogin.init(activity);
 		FacebookInviteHelper.listener = listener;
 		FacebookInviteHelper.title = inviteTitle;
 		FacebookInviteHelper.link = appLinkUrl;
 		FacebookInviteHelper.imageUrl = previewImageUrl;
 		FacebookInviteHelper.inviteIds = playFindIds;
-		FacebookLogin.sdkCallbackEnabled = true;
+		FacebookLogin.inviteEnabled = true;
 		FacebookLogin.friendFinderEnabled = false;
 		if (AccessToken.getCurrentAccessToken() == null) {
 			// FacebookLogin's login callback sends the invite.
@@ -274,7 +274,7 @@ public final class SDKApi {
 
 	/** Shares contentUrl through Facebook's share dialog; the post id goes to listener (code FacebookShareHelper.CODE_SHARE). */
 	public static void sdkFacebookShare(Activity activity, String contentUrl, FacebookListener listener) {
-		FacebookLogin.logKeyHash(activity);
+		FacebookLogin.init(activity);
 		FacebookShareHelper.listener = listener;
 		FacebookShareHelper.share(contentUrl);
 	}

@@ -30,7 +30,7 @@ public class AccountSession {
     public int getLoginType() { return loginType; }
     public void setLoginType(int loginType) { this.loginType = loginType; }
     public void setFbName(String fbName) { this.fbName = fbName; }
-    public void setFbUerId(String fbUserId) { this.fbUserId = fbUserId; }
+    public void setFbUserId(String fbUserId) { this.fbUserId = fbUserId; }
     public void setFbUserBusinessId(String fbUserBusinessId) { this.fbUserBusinessId = fbUserBusinessId; }
     public void setFbPhoto(String fbPhoto) { this.fbPhoto = fbPhoto; }
     public void setFbUserInviteId(String fbUserInviteId) { this.fbUserInviteId = fbUserInviteId; }

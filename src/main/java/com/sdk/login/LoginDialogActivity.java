@@ -187,7 +187,7 @@ public class LoginDialogActivity extends Activity {
 			}
 		}
 
-		FacebookLogin.logKeyHash (this);
+		FacebookLogin.init (this);
 
 		// Registering here lets PopApi.finishActivities close this dialog together with the other
 		// SDK screens.
