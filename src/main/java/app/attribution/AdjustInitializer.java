@@ -28,8 +28,8 @@ public final class AdjustInitializer {
         LogUtil.showLog("AdjustData-init:" + token);
         // sandboxMode is read only here, so it must be set before init to pick the Adjust
         // environment.
-        String tempString = PopApi.sandboxMode ? "sandbox" : "production";
-        AdjustConfig config = new AdjustConfig(context, token, tempString);
+        String environment = PopApi.sandboxMode ? "sandbox" : "production";
+        AdjustConfig config = new AdjustConfig(context, token, environment);
 
         // 设置监控数据的打印等级为warn
         config.setLogLevel(LogLevel.WARN);

@@ -11,16 +11,16 @@ public final class HashUtil {
 	 * unavailable. s must not be null.
 	 */
 	public static final byte[] sha1(String s) {
-		byte abyte0[] = null;
+		byte digest[] = null;
 		try {
-			MessageDigest messagedigest = MessageDigest
+			MessageDigest messageDigest = MessageDigest
 					.getInstance("SHA1");
-			messagedigest.update(s.getBytes());
-			abyte0 = messagedigest.digest();
+			messageDigest.update(s.getBytes());
+			digest = messageDigest.digest();
 		} catch (NoSuchAlgorithmException e) {
 			LogUtil.showLog("MD5AndSHAUtil-eccrypt:" + e);
 		}
-		return abyte0;
+		return digest;
 	}
 	
 	  /**
@@ -28,9 +28,9 @@ public final class HashUtil {
      */
     public static final String md5Hex(String source) {
         try {
-        	MessageDigest messagedigest = MessageDigest.getInstance("MD5");
-            messagedigest.update(source.getBytes("UTF-8"));
-            byte[] digest = messagedigest.digest();
+        	MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+            messageDigest.update(source.getBytes("UTF-8"));
+            byte[] digest = messageDigest.digest();
 
             StringBuffer hexString = new StringBuffer();
             for (int i = 0; i < digest.length; i++) {
@@ -50,14 +50,14 @@ public final class HashUtil {
 	/**
 	 * Lowercase hex, two characters per byte; {0x05, 0xFF} gives "05ff". A null array throws.
 	 */
-	public static String toHex(byte abyte0[]) {
-		StringBuffer stringbuffer = new StringBuffer();
-		for (int i = 0; i < abyte0.length; i++) {
-			int j = abyte0[i] & 255;
-			if (j < 16)
-				stringbuffer.append("0");
-			stringbuffer.append(Integer.toHexString(j));
+	public static String toHex(byte bytes[]) {
+		StringBuffer hexString = new StringBuffer();
+		for (int i = 0; i < bytes.length; i++) {
+			int value = bytes[i] & 255;
+			if (value < 16)
+				hexString.append("0");
+			hexString.append(Integer.toHexString(value));
 		}
-		return stringbuffer.toString();
+		return hexString.toString();
 	}
 }

@@ -95,7 +95,7 @@ public final class HttpTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			DefaultHttpClient httpClien = createHttpClient();
+			DefaultHttpClient httpClient = createHttpClient();
 			HttpResponse response;
 			HttpEntity entity;
 			String resString;
@@ -105,7 +105,7 @@ public final class HttpTask implements Runnable {
 			switch (requestType) {
 			case 0:
 				HttpGet httpGet = new HttpGet(baseUrl + path);
-				response = FirebasePerfHttpClient.execute(httpClien, httpGet);
+				response = FirebasePerfHttpClient.execute(httpClient, httpGet);
 				LogUtil.showLog("url:" + (baseUrl + path));
 				if (isSuccess(response)) {
 					String result = EntityUtils.toString(response.getEntity());
@@ -136,27 +136,27 @@ public final class HttpTask implements Runnable {
 
 				post.addHeader("Authorization", "Bearer " + token);
 
-				List<NameValuePair> params1 = new ArrayList<>();
+				List<NameValuePair> pairs = new ArrayList<>();
 				if (params != null) {
 					// Each value becomes text by string concatenation, so a null value is sent as
 					// "null".
-					for (String s : this.params.keySet()) {
-						String value = "" + this.params.get(s);
-						params1.add(new BasicNameValuePair(s, value));
+					for (String key : this.params.keySet()) {
+						String value = "" + this.params.get(key);
+						pairs.add(new BasicNameValuePair(key, value));
 					}
 				}
-				post.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-				response = FirebasePerfHttpClient.execute(httpClien, post);
+				post.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
+				response = FirebasePerfHttpClient.execute(httpClient, post);
 				if (isSuccess(response)) {
 					entity = response.getEntity();
 					resString = EntityUtils.toString(entity);
-					msg = Message.obtain(handler, 2, (callback));
+					msg = Message.obtain(handler, 2, callback);
 					bundle = new Bundle();
 					bundle.putString("callbackkey", resString);
 					msg.setData(bundle);
 					handler.sendMessage(msg);
 				} else {
-					msg = Message.obtain(handler, 2, (callback));
+					msg = Message.obtain(handler, 2, callback);
 					bundle = new Bundle();
 					bundle.putString("callbackkey", "fail");
 					msg.setData(bundle);
@@ -171,11 +171,11 @@ public final class HttpTask implements Runnable {
 				PrefsStorage.putInt(context, "ispoploginhttp", 0);
 			}
 			
-			Message msg2 = Message.obtain(handler, 2, callback);
-			Bundle bundle2 = new Bundle();
-			bundle2.putString("callbackkey", "fail");
-			msg2.setData(bundle2);
-			handler.sendMessage(msg2);
+			Message message = Message.obtain(handler, 2, callback);
+			Bundle resultBundle = new Bundle();
+			resultBundle.putString("callbackkey", "fail");
+			message.setData(resultBundle);
+			handler.sendMessage(message);
 		}
 
 		if (TaskQueue.instance == null)
