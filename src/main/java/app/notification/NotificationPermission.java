@@ -14,6 +14,8 @@ import android.os.Build;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
+import com.sdk.api.SDKApi;
+
 import pop.api.PopApi;
 import app.pay.LogUtil;
 
@@ -75,7 +77,7 @@ public final class NotificationPermission {
                     // method then continues to the AppOps check below.
                     boolean ifShouldShowRequestPermissionRationale = ((Activity) context).shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS);
                     if (ifShouldShowRequestPermissionRationale) {
-                        ((Activity) context).requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 10000002);
+                        ((Activity) context).requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, SDKApi.REQUEST_NOTIFICATION);
                     }
                 }
             } else if (sdkVersion >= 19) {

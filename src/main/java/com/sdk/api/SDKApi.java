@@ -60,7 +60,7 @@ import java.util.Map;
 public final class SDKApi {
 
 	/** Request code NotificationPermission asks for POST_NOTIFICATIONS with. */
-	private static final int REQUEST_NOTIFICATION = 10000002;
+	public static final int REQUEST_NOTIFICATION = 10000002;
 
 	/** true talks to the sandbox; read by AdjustInitializer, so it is set before sdkInit. */
 	public static void sdkEnvironment(boolean sandbox) {
@@ -136,7 +136,7 @@ public final class SDKApi {
 		FacebookLogin.onActivityResult(requestCode, resultCode, data);
 	}
 
-	/** Codes the shell does not handle itself; 10000002 is NotificationPermission's request. */
+	/** Codes the shell does not handle itself; REQUEST_NOTIFICATION is NotificationPermission's request. */
 	public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
 		if (requestCode == REQUEST_NOTIFICATION) {
 			boolean enabled = NotificationPermission.isNotificationEnabled(activity);

@@ -39,8 +39,7 @@ public class ShowFAQActivity extends Activity {
 
 		setContentView(R.layout.pop_custom_show_faq);
 		ImageButton backButton = (ImageButton) findViewById(R.id.onshow_faq_back_btn);
-		// 0 is a fully transparent color.
-		backButton.setBackgroundColor(0);
+		backButton.setBackgroundColor(Color.TRANSPARENT);
 		TextView titleView = (TextView) findViewById(R.id.faq_title);
 		titleView.setTextColor(Color.WHITE);
 		titleView.setText("");

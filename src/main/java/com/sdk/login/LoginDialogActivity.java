@@ -450,12 +450,4 @@ public class LoginDialogActivity extends Activity {
 
 		this.finish();
 	}
-
-	/**
-	 * Static setter that returns the value it stored.
-	 */
-	public static boolean setNoticeAccepted(LoginDialogActivity loginDialogActivity, boolean b) {
-		loginDialogActivity.noticeAccepted = b;
-		return b;
-	}
 }

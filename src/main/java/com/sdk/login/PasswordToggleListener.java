@@ -1,5 +1,6 @@
 package com.sdk.login;
 
+import android.text.InputType;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -26,18 +27,17 @@ public final class PasswordToggleListener implements OnClickListener {
 	public final void onClick (final View v) {
 		final String pwdStr = passwordEdit.getText().toString();
 
-		// 0x91: visible password text, 0x81: hidden password text
 		if (!RegisterDialogActivity.passwordVisible) {
-			passwordEdit.setInputType(0x91);
-			RegisterDialogActivity.setPasswordVisible(true);
+			passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			RegisterDialogActivity.passwordVisible = true;
 			showButton.setBackgroundResource(R.drawable.pop_login_show_pw);
 
 			// Changing the input type can move the cursor, so it is put back at the end of the
 			// text.
 			passwordEdit.setSelection(pwdStr.length());
 		} else {
-			passwordEdit.setInputType(0x81);
-			RegisterDialogActivity.setPasswordVisible(false);
+			passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			RegisterDialogActivity.passwordVisible = false;
 			showButton.setBackgroundResource(R.drawable.pop_login_close_pw);
 
 			passwordEdit.setSelection(pwdStr.length());

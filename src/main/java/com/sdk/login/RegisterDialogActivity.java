@@ -177,11 +177,9 @@ public class RegisterDialogActivity extends Activity {
 			public final void onClick (final View v){
 				// ForgotPwDialogActivity also takes the flag and listener from static fields, so
 				// they are copied before it starts.
-				final int bindFlag2 = RegisterDialogActivity.bindFlag;
-
 				ForgotPwDialogActivity.loginListener =
 				    RegisterDialogActivity.listener;
-				ForgotPwDialogActivity.loginBindType = bindFlag2;
+				ForgotPwDialogActivity.loginBindType = RegisterDialogActivity.bindFlag;
 
 				final Intent intent = RegisterDialogActivity.this.getIntent();
 
@@ -252,10 +250,5 @@ public class RegisterDialogActivity extends Activity {
 		}
 
 		this.finish();
-	}
-
-	public static boolean setPasswordVisible(boolean b) {
-		passwordVisible = b;
-		return b;
 	}
 }
