@@ -25,7 +25,7 @@ import java.util.Map;
 import popserver.PopServer;
 import support.Sdk;
 
-/** Issue 8: UnityPlayerActivity.SdkGooglePay with the pay records of app.pay. */
+/** UnityPlayerActivity.SdkGooglePay with the pay records of app.pay. */
 @RunWith(RobolectricTestRunner.class)
 public class GooglePayTest {
     private PopServer server;

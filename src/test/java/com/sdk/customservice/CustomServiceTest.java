@@ -36,7 +36,7 @@ import app.pay.PrefsStorage;
 import pop.api.PopApi;
 import support.Sdk;
 
-/** Issue 9: the customer-service article list, the article dialog and the support entry. */
+/** The customer-service article list, the article dialog and the support entry. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomServiceTest {
     private static final String ARTICLES = "faq_cumstomer_service_articles";

@@ -18,7 +18,7 @@ import java.util.List;
 
 import support.Sdk;
 
-/** Issue 10: SdkIronSourceRVAD maps the ad's events to the game's AdCallback. */
+/** SdkIronSourceRVAD maps the ad's events to the game's AdCallback. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardedVideoTest {
     private final List<String> calls = new ArrayList<>();
