@@ -108,8 +108,8 @@ public class CustomServiceActivity extends Activity {
 			});
 			
 			
-			ListView loginList = (ListView)this.findViewById(R.id.pop_service_customer_listView);
-			loginList.setAdapter(adapter);
+			ListView newsListView = (ListView)this.findViewById(R.id.pop_service_customer_listView);
+			newsListView.setAdapter(adapter);
 		}else{
 			String processing = PopupMessages.getPopupMessage(
 					CustomServiceActivity.this, 5);
